@@ -234,7 +234,7 @@ public class AdManager {
     ) {
         SharedPreferences prefs = activity.getSharedPreferences("posesislam",0);
         currentActivity = activity;
-        // A null config becomes an empty one. A slot with an empty talib is never chosen.
+        // A null config becomes an empty one. A slot with an empty label is never chosen.
         discount primaryConfigObj = new discount(primarySlotConfig == null ? "" : primarySlotConfig);
         discount secondaryConfigObj = new discount(secondarySlotConfig == null ? "" : secondarySlotConfig);
         discount tertiaryConfigObj = new discount(tertiarySlotConfig == null ? "" : tertiarySlotConfig);
@@ -247,23 +247,23 @@ public class AdManager {
             selectedSlot = " ";
 
             // take the first configured slot that is still under its daily impression and click limits
-            if (!primaryConfigObj.talib.equals("") && impressions < primaryConfigObj.want && clicks < primaryConfigObj.definition) {
+            if (!primaryConfigObj.label.equals("") && impressions < primaryConfigObj.first && clicks < primaryConfigObj.second) {
                 chosenConfig = primaryConfigObj;
                 selectedSlot = primarySlotKey;
             } else {
                 impressions = getImpressionCount(activity, secondarySlotKey);
                 clicks = getClickCount(activity, secondarySlotKey);
 
-                if (!secondaryConfigObj.talib.equals("") &&
-                        impressions < secondaryConfigObj.want &&
-                        clicks < secondaryConfigObj.definition) {
+                if (!secondaryConfigObj.label.equals("") &&
+                        impressions < secondaryConfigObj.first &&
+                        clicks < secondaryConfigObj.second) {
                     chosenConfig = secondaryConfigObj;
                     selectedSlot = secondarySlotKey;
                 } else {
                     impressions = getImpressionCount(activity, tertiarySlotKey);
                     clicks = getClickCount(activity, tertiarySlotKey);
 
-                    if (!tertiaryConfigObj.talib.equals("") && impressions < tertiaryConfigObj.want && clicks < tertiaryConfigObj.definition) {
+                    if (!tertiaryConfigObj.label.equals("") && impressions < tertiaryConfigObj.first && clicks < tertiaryConfigObj.second) {
                         chosenConfig = tertiaryConfigObj;
                         selectedSlot = tertiarySlotKey;
                     }
@@ -275,17 +275,17 @@ public class AdManager {
             if(config != null) {
                 // When the chosen ad is not loaded yet, a load is started that shows the ad on
                 // arrival. True then means a show is pending, not that one took place.
-                if (!isAdReady(activity, config.show, chosenConfig.talib)) {
+                if (!isAdReady(activity, config.type, chosenConfig.label)) {
                     loadAd(chosenConfig,activity,selectedSlot,true);
                     return true;
                 }
                 // isThrottled only runs for an ad that is ready, so only those calls move the
                 // slot's request counter.
-                if (!isThrottled(activity, selectedSlot, chosenConfig.walker, chosenConfig.esteem, chosenConfig.allergy)) {
+                if (!isThrottled(activity, selectedSlot, chosenConfig.fourth, chosenConfig.interval, chosenConfig.fifth)) {
                     try {
                         lastActivity = activity;
                         toastContext = activity.getApplicationContext();
-                        showAd(activity, chosenConfig.show, selectedSlot);
+                        showAd(activity, chosenConfig.type, selectedSlot);
                         return true;
                     } catch (Exception e) {
                         Log.e("meta", e.getMessage() + errorTag);
@@ -389,21 +389,21 @@ public class AdManager {
             chosenSlot = " ";
 
             // take the first configured slot that is still under its daily impression and click limits
-            if (!primaryConfigObj.talib.equals("") && impressions< primaryConfigObj.want && clicks < primaryConfigObj.definition)
+            if (!primaryConfigObj.label.equals("") && impressions< primaryConfigObj.first && clicks < primaryConfigObj.second)
             {
                 refugeeConfig = primaryConfigObj;
                 chosenSlot = primarySlotKey;
             } else {
                 impressions = getImpressionCount(activity, secondarySlotKey);
                 clicks = getClickCount(activity, secondarySlotKey);
-                if (!secondaryConfigObj.talib.equals("") && impressions< secondaryConfigObj.want && clicks < secondaryConfigObj.definition) {
+                if (!secondaryConfigObj.label.equals("") && impressions< secondaryConfigObj.first && clicks < secondaryConfigObj.second) {
                     refugeeConfig = secondaryConfigObj;
                     chosenSlot = secondarySlotKey;
                 } else {
                     impressions = getImpressionCount(activity, tertiarySlotKey);
                     clicks = getClickCount(activity, tertiarySlotKey);
 
-                    if (!tertiaryConfigObj.talib.equals("") && impressions< tertiaryConfigObj.want && clicks < tertiaryConfigObj.definition) {
+                    if (!tertiaryConfigObj.label.equals("") && impressions< tertiaryConfigObj.first && clicks < tertiaryConfigObj.second) {
                         refugeeConfig = tertiaryConfigObj;
                         chosenSlot = tertiarySlotKey;
                     }
@@ -630,17 +630,17 @@ public class AdManager {
         if(loadInFlight) return;
         else loadInFlight = true;
         prefs = activity1.getSharedPreferences("posesislam",0);
-        currentAdId = config.talib;
+        currentAdId = config.label;
         loadActivity = activity1;
         loadingConfig = config;
-        lastBond = config.bond;
+        lastBond = config.third;
         loadAttempts++;
         currentActivity = activity1;
         showOnLoad = showAfterLoad;
         loadSlot = currentAdKey;
         appContext = activity1.getApplicationContext();
 
-        currentType = config.show;
+        currentType = config.type;
 
         try {
             // All network handles are cleared before the new load starts. This keeps isAdReady
@@ -714,8 +714,8 @@ public class AdManager {
                             currentActivity.getSharedPreferences("posesislam", 0);
                             // A show on load still goes through throttling, so a load started by
                             // tryShowAd may end without a show.
-                            if (!isThrottled(currentActivity, loadSlot, loadingConfig.walker, loadingConfig.esteem, loadingConfig.allergy)) {
-                                showAd(currentActivity, loadingConfig.show, loadSlot);
+                            if (!isThrottled(currentActivity, loadSlot, loadingConfig.fourth, loadingConfig.interval, loadingConfig.fifth)) {
+                                showAd(currentActivity, loadingConfig.type, loadSlot);
                             }
                         }
                     }
@@ -823,8 +823,8 @@ public class AdManager {
                             loadInFlight = false;
                             if(showOnLoad){
                                 currentActivity.getSharedPreferences("posesislam",0);
-                                if(!isThrottled(currentActivity,loadSlot,loadingConfig.walker, loadingConfig.esteem,loadingConfig.allergy)){
-                                    showAd(currentActivity,loadingConfig.show,loadSlot);
+                                if(!isThrottled(currentActivity,loadSlot,loadingConfig.fourth, loadingConfig.interval,loadingConfig.fifth)){
+                                    showAd(currentActivity,loadingConfig.type,loadSlot);
                                 }
                             }
                         }
@@ -890,7 +890,7 @@ public class AdManager {
                                         SharedPreferences prefs = currentActivity.getSharedPreferences("posesislam", 0);
                                         // This branch counts the impression for loadSlot before
                                         // calling showAd.
-                                        if (!isThrottled(currentActivity, loadSlot, loadingConfig.walker, loadingConfig.esteem, loadingConfig.allergy)) {
+                                        if (!isThrottled(currentActivity, loadSlot, loadingConfig.fourth, loadingConfig.interval, loadingConfig.fifth)) {
                                             SharedPreferences.Editor editor = prefs.edit();
                                             String key;
                                             String date = new Date(System.currentTimeMillis()).toString();
@@ -902,7 +902,7 @@ public class AdManager {
                                             editor.putLong(key, prefs.getLong(key, 0) + 1);
                                             editor.apply();
 
-                                            showAd(currentActivity, loadingConfig.show, loadSlot);
+                                            showAd(currentActivity, loadingConfig.type, loadSlot);
                                         }
                                     }
                                 }

@@ -112,7 +112,7 @@ public class bishop extends AppCompatActivity {
                 String dado = sharede.getString("testament", "");
                 Gson gson = new Gson();
                 relied relied = gson.fromJson(dado, com.pelleren.greencolorimage.greensolidcolor.backgrounds.relied.class);
-                splinter.refugees(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23, false);
+                AdManager.selectAndLoad(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23, false);
             }
 
             if(!boo)
@@ -219,8 +219,8 @@ public class bishop extends AppCompatActivity {
         openJargon = false;
 
         // Choose what the main button does this time, based on the open count
-        long key = splinter.stuff(this, aladdinValue);
-        // A nonzero stuff() result or a previous rating switches to a two-step cycle: odd counts
+        long key = AdManager.getImpressionCount(this, aladdinValue);
+        // A nonzero getImpressionCount() result or a previous rating switches to a two-step cycle: odd counts
         // open the link, even counts open jargon. For example, count 7 opens the link.
         if (!(key == 0) || proudlyCount!=0) {
             if ((clickCount % 2) == 1) {
@@ -245,10 +245,10 @@ public class bishop extends AppCompatActivity {
             }
         }
 
-        // Until splinter.subsequent is set and no rating has been asked, the button always asks
+        // Until AdManager.sampled is set and no rating has been asked, the button always asks
         // for a rating and the secondary button is hidden. Exactly one flag is true from here on,
         // so only one of the labels below applies.
-        if(!splinter.subsequent  && proudlyCount==0){
+        if(!AdManager.sampled  && proudlyCount==0){
             rateFlow = true;
             openLinkFromPrefs = false;
             openJargon = false;
@@ -277,7 +277,7 @@ public class bishop extends AppCompatActivity {
         String dado = prefs.getString("testament", "");
         Gson gson = new Gson();
         relied relied = gson.fromJson(dado, com.pelleren.greencolorimage.greensolidcolor.backgrounds.relied.class);
-        splinter.refugees(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23, false);
+        AdManager.selectAndLoad(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23, false);
 
         Button facebook = findViewById(R.id.gzip);
 
@@ -304,8 +304,8 @@ public class bishop extends AppCompatActivity {
                     String string = sharede.getString("testament", "");
                     Gson gson = new Gson();
                     relied relied = gson.fromJson(string, com.pelleren.greencolorimage.greensolidcolor.backgrounds.relied.class);
-                    // When anupanoop() returns false, the screen is closed right away.
-                    if (!splinter.anupanoop(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23)){
+                    // When tryShowAd() returns false, the screen is closed right away.
+                    if (!AdManager.tryShowAd(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23)){
                         activity.finish();
                     }
                 }

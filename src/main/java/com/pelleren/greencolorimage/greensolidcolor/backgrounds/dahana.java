@@ -137,7 +137,7 @@ public class dahana extends AppCompatActivity implements
                 activity.adCounter = 0;
                 adShownCount = adShownCount + 1;
 
-                splinter.anupanoop(host, adPlacement, setting.backups11, adCodeA,
+                AdManager.tryShowAd(host, adPlacement, setting.backups11, adCodeA,
                         setting.backups12, adCodeB, setting.backups13);
 
             }
@@ -267,7 +267,7 @@ public class dahana extends AppCompatActivity implements
             String value = prefs1.getString("testament", "");
             relied setting = new Gson().fromJson(value,
                     relied.class);
-            splinter.refugees(host, adPlacement, setting.backups11, adCodeA, setting.backups12, adCodeB,
+            AdManager.selectAndLoad(host, adPlacement, setting.backups11, adCodeA, setting.backups12, adCodeB,
                     setting.backups13, false);
         }
 
@@ -485,10 +485,10 @@ public class dahana extends AppCompatActivity implements
         this.host = this;
 
         resumeCount = 0;
-        splinter.setup(this);
-        splinter.sabal(this);
+        AdManager.loadDefaults(this);
+        AdManager.initialize(this);
 
-        splinter.subroutine(dahana.this, false);
+        AdManager.start(dahana.this, false);
 
         prefs = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
         editor = prefs.edit();

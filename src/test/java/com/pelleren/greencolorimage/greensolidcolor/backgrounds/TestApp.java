@@ -1,0 +1,47 @@
+package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: the app's launch as Android starts it, and the settings it keeps. */
+final class TestApp {
+    static final String RECORD = "wallpapers/green";
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("posesislam", 0);
+    }
+
+    /** The database replacement lives as long as the JVM: each launch starts from an empty one. */
+    static ActivityController<dahana> launch() {
+        FirebaseDatabase.getInstance().getReference(RECORD).setValue(null);
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<dahana> controller = Robolectric.buildActivity(dahana.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Today's count kept under prefix ("grapes" impressions, "nikon" clicks) for a slot. */
+    static long today(String prefix, String slot) {
+        String date = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+        return prefs().getLong(prefix + date + slot, 0);
+    }
+
+    static void setToday(String prefix, String slot, long value) {
+        String date = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+        prefs().edit().putLong(prefix + date + slot, value).apply();
+    }
+}
