@@ -1,21 +1,21 @@
 #!/bin/bash
 # Run by Maven in generate-sources: unpacks the AARs that copy-dependencies left in target/aars
-# (classes into target/classes, test-only ones into target/test-classes), then has Debian's aapt
+# (classes into target/classes, test-only ones into target/test-aar-classes), then has Debian's aapt
 # make R (for the app and each AAR package) and target/resources.ap_, which Robolectric loads.
 set -euo pipefail
 pkg=$1
 cd "$(dirname "$0")/.."
 root=$PWD
 t=$root/target
-rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+rm -rf "$t/aar" "$t/generated-sources/r" "$t/test-aar-classes"
+mkdir -p "$t/aar" "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r"
 res=() extra=("$pkg")
 for aar in "$t"/aars/main/*.aar "$t"/aars/test/*.aar; do
   name=$(basename "$aar" .aar)
   out=$t/classes
   if [[ $aar == */test/* ]]; then
     [[ -e $t/aars/main/$name.aar ]] && continue
-    out=$t/test-classes
+    out=$t/test-aar-classes
   fi
   dir=$t/aar/$name
   mkdir -p "$dir"

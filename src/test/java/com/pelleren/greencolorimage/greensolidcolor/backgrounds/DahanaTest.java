@@ -95,4 +95,45 @@ public class DahanaTest {
         }
         throw new AssertionError("the preview never showed the third wallpaper");
     }
+
+    /** Binds n gallery cells, as scrolling does. */
+    private static void bind(dahana screen, int n) {
+        Gallery gallery = screen.findViewById(R.id.toledo);
+        Adapter adapter = gallery.getAdapter();
+        for (int i = 0; i < n; i++) adapter.getView(i % adapter.getCount(), null, gallery);
+        TestApp.idle();
+    }
+
+    @Test
+    public void browsingShowsAnInterstitialAtThe33rdAndThenEvery26thCell() {
+        dahana screen = TestApp.launch().get();
+        String slot = TestApp.prefs().getString("sarvesh", "");
+        String all = TestApp.prefs().getString("aladdin", "");
+        assertNotNull("the launch preloads dahana's first slot", AdManager.interstitialAd);
+        screen.adCounter = 0;
+        bind(screen, 32);
+        assertEquals(0, TestApp.today("grapes", slot));
+        bind(screen, 1);
+        assertEquals(1, TestApp.today("grapes", slot));
+        assertEquals(1, TestApp.today("grapes", all));
+        assertNull("a shown ad is used up", AdManager.interstitialAd);
+        bind(screen, 25);
+        assertEquals(1, TestApp.today("grapes", slot));
+        bind(screen, 1);
+        assertEquals(2, TestApp.today("grapes", slot));
+        assertEquals(2, TestApp.today("grapes", all));
+    }
+
+    @Test
+    public void returningToTheBrowserPreloadsWithoutShowing() {
+        ActivityController<dahana> controller = TestApp.launch();
+        dahana screen = controller.get();
+        screen.adCounter = 0;
+        bind(screen, 33);
+        assertNull(AdManager.interstitialAd);
+        controller.pause().resume();
+        TestApp.idle();
+        assertNotNull(AdManager.interstitialAd);
+        assertEquals(1, TestApp.today("grapes", TestApp.prefs().getString("sarvesh", "")));
+    }
 }
