@@ -85,10 +85,6 @@ public class bishop extends AppCompatActivity {
                 face(activity, string);
             }
         });
-        request.addOnFailureListener(e -> {
-            Toast.makeText(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
-            face(activity, string);
-        });
     }
 
     @Override
