@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -97,27 +92,13 @@ public class BishopTest {
         assertEquals(View.GONE, second.findViewById(R.id.counted).getVisibility());
     }
 
-    private static void installStore(String packageName) {
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.name = packageName + ".Store";
-        store.activityInfo.packageName = packageName;
-        store.activityInfo.applicationInfo = new ApplicationInfo();
-        store.activityInfo.applicationInfo.packageName = packageName;
-        store.filter = new IntentFilter(Intent.ACTION_VIEW);
-        store.filter.addDataScheme(Uri.parse(TestApp.prefs().getString("amiya", "")).getScheme());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(TestApp.prefs().getString("amiya", "")
-                        + RuntimeEnvironment.getApplication().getPackageName())), store);
-    }
-
     @Test
     public void rateAsksForAReviewThenOpensTheStoreListing() {
         launchAndDownload();
         String app = RuntimeEnvironment.getApplication().getPackageName();
         for (boolean storeInstalled : new boolean[]{false, true}) {
             if (storeInstalled) {
-                installStore(pref("adjoining"));
+                TestApp.installStoreActivity(pref("amiya") + app, pref("adjoining"));
                 TestApp.prefs().edit().putLong("proudly", 0).apply();
                 open(); // the second open is a link one; the third rates again
             }

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,5 +47,17 @@ final class TestApp {
     static void setToday(String prefix, String slot, long value) {
         String date = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
         prefs().edit().putLong(prefix + date + slot, value).apply();
+    }
+
+    /** Installs an activity of packageName that views uri, as the store app would. */
+    static void installStoreActivity(String uri, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.name = packageName + ".Details";
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), info);
     }
 }
