@@ -74,9 +74,11 @@ public class AdRulesTest {
         assertEquals("[false, false, true, true, false, true]", java.util.Arrays.toString(shown));
         assertEquals("[0, 0, 1, 1, 1, 2]", java.util.Arrays.toString(impressions));
 
-        String capped = "50,50,0,0,1,10,admob,c";
+        String capped = "50,50,0,1,1,10,admob,c";
         AdManager.selectAndLoad(screen, "c", capped, "", "", "", "", false);
         TestApp.idle();
+        TestApp.prefs().edit().putLong("shashidharc", 9).apply();
+        assertFalse("the first request is skipped", AdManager.tryShowAd(screen, "c", capped, "", "", "", ""));
         TestApp.prefs().edit().putLong("shashidharc", 10).apply();
         assertFalse(AdManager.tryShowAd(screen, "c", capped, "", "", "", ""));
         TestApp.prefs().edit().putLong("shashidharc", 9).apply();
