@@ -38,15 +38,17 @@ final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Today's count kept under prefix ("grapes" impressions, "nikon" clicks) for a slot. */
+    /** The key of today's count under prefix ("grapes" impressions, "nikon" clicks) for a slot. */
+    private static String todayKey(String prefix, String slot) {
+        return prefix + new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "") + slot;
+    }
+
     static long today(String prefix, String slot) {
-        String date = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
-        return prefs().getLong(prefix + date + slot, 0);
+        return prefs().getLong(todayKey(prefix, slot), 0);
     }
 
     static void setToday(String prefix, String slot, long value) {
-        String date = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
-        prefs().edit().putLong(prefix + date + slot, value).apply();
+        prefs().edit().putLong(todayKey(prefix, slot), value).apply();
     }
 
     /** Installs an activity of packageName that views uri, as the store app would. */
