@@ -887,21 +887,7 @@ public class AdManager {
                                     unityLoaded = true;
                                     loadInFlight = false;
                                     if (showOnLoad) {
-                                        SharedPreferences prefs = currentActivity.getSharedPreferences("posesislam", 0);
-                                        // This branch counts the impression for loadSlot before
-                                        // calling showAd.
                                         if (!isThrottled(currentActivity, loadSlot, loadingConfig.fourth, loadingConfig.interval, loadingConfig.fifth)) {
-                                            SharedPreferences.Editor editor = prefs.edit();
-                                            String key;
-                                            String date = new Date(System.currentTimeMillis()).toString();
-                                            if (date == null)
-                                                date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
-                                            key = "grapes" + date.replace("-", "") + loadSlot;
-                                            editor.putLong(key, prefs.getLong(key, 0) + 1);
-                                            key = "grapes" + date.replace("-", "") + prefs.getString("aladdin", emptyValue);
-                                            editor.putLong(key, prefs.getLong(key, 0) + 1);
-                                            editor.apply();
-
                                             showAd(currentActivity, loadingConfig.type, loadSlot);
                                         }
                                     }

@@ -504,7 +504,7 @@ public class dahana extends AppCompatActivity implements
         // "historical", or failing that the "moonlight" default, must hold an integer quality
         // (0–100 for Bitmap.compress). Otherwise parseInt throws and the activity fails to start.
         jpegQuality = Integer.parseInt(prefs.getString("historical", qualityDefault));
-        adCodeB = prefs.getString("harishchandra", "");
+        adCodeB = prefs.getString("molded", "");
 
         appName = prefs.getString("quarry", "");
         // Spaces are removed for use in file names: "My App" becomes "MyApp".

@@ -119,6 +119,15 @@ public class AdRulesTest {
     }
 
     @Test
+    public void aUnityAdShownOnLoadCountsOnce() {
+        dahana screen = TestApp.launch().get();
+        assertTrue(AdManager.tryShowAd(screen, "u", "5,5,0,0,1,100,unity,game#u", "", "", "", ""));
+        TestApp.idle();
+        assertEquals(1, TestApp.today("grapes", "u"));
+        assertEquals(1, TestApp.today("grapes", TestApp.prefs().getString("aladdin", "")));
+    }
+
+    @Test
     public void aClickCountsUnderTheShownSlotAndUnderAll() {
         dahana screen = TestApp.launch().get();
         InterstitialAd ad = AdManager.interstitialAd;

@@ -125,6 +125,16 @@ public class DahanaTest {
     }
 
     @Test
+    public void browsingFallsBackToTheThirdSlotWhenTheFirstTwoAreAtTheirLimits() {
+        dahana screen = TestApp.launch().get();
+        TestApp.setToday("grapes", TestApp.prefs().getString("sarvesh", ""), 10);
+        TestApp.setToday("grapes", TestApp.prefs().getString("harishchandra", ""), 10);
+        screen.adCounter = 0;
+        bind(screen, 33);
+        assertEquals(1, TestApp.today("grapes", TestApp.prefs().getString("molded", "")));
+    }
+
+    @Test
     public void returningToTheBrowserPreloadsWithoutShowing() {
         ActivityController<dahana> controller = TestApp.launch();
         dahana screen = controller.get();
