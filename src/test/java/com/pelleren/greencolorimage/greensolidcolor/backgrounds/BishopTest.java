@@ -1,5 +1,6 @@
 package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
 
+import static com.pelleren.greencolorimage.greensolidcolor.backgrounds.TestApp.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,10 +43,6 @@ public class BishopTest {
 
     private static String text(bishop screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String pref(String key) {
-        return TestApp.prefs().getString(key, "");
     }
 
     @Test

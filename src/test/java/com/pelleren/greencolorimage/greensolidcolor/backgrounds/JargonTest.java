@@ -1,5 +1,6 @@
 package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
 
+import static com.pelleren.greencolorimage.greensolidcolor.backgrounds.TestApp.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +31,6 @@ public class JargonTest {
     private static ActivityController<jargon> open() {
         TestApp.launch();
         return Robolectric.buildActivity(jargon.class).setup();
-    }
-
-    private static String pref(String key) {
-        return TestApp.prefs().getString(key, "");
     }
 
     @Test

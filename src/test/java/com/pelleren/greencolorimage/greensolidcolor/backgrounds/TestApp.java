@@ -24,6 +24,11 @@ final class TestApp {
         return RuntimeEnvironment.getApplication().getSharedPreferences("posesislam", 0);
     }
 
+    /** A stored setting, or "" when it is absent. */
+    static String pref(String key) {
+        return prefs().getString(key, "");
+    }
+
     /** The database replacement lives as long as the JVM: each launch starts from an empty one. */
     static ActivityController<dahana> launch() {
         FirebaseDatabase.getInstance().getReference(RECORD).setValue(null);
