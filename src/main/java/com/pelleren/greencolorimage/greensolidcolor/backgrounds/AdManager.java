@@ -198,6 +198,7 @@ public class AdManager {
         editor.putLong("shashidhar"+slot14,ourRandom);
         ourRandom = random.nextInt(historicalRandomRange)+1;
         editor.putLong("shashidhar"+slot17,ourRandom);
+        editor.apply();
 
         loadAttempts = 0;
 
@@ -626,7 +627,7 @@ public class AdManager {
     private static void loadAd(discount config, Activity activity1, String currentAdKey, boolean showAfterLoad){
         // Only one load runs at a time. A call that arrives while a load is in flight is dropped,
         // along with its show request; it is not queued. The network callbacks clear the flag on
-        // load, load failure, failed show, dismissal or error.
+        // load, load failure, failed show, dismissal or error, and so does a load that never starts.
         if(loadInFlight) return;
         else loadInFlight = true;
         prefs = activity1.getSharedPreferences("posesislam",0);
@@ -916,9 +917,13 @@ public class AdManager {
 
                             UnityAds.initialize(loadActivity, unityGameId, false, unityAdsInitializationListener);
 
+                        } else {
+                            loadInFlight = false;
                         }
 
                     } else {
+                        // An unknown type starts no load, so nothing else would clear the flag.
+                        loadInFlight = false;
                         if(toastEnabled){
                             Toast.makeText(appContext,appContext.getSharedPreferences("posesislam",0).getString("ribbon",emptyValue),Toast.LENGTH_LONG).show();
                         }
@@ -926,6 +931,7 @@ public class AdManager {
                 }
             }
         } catch(Exception e){
+            loadInFlight = false;
             System.out.println(e.getMessage());
             Log.e("meta",e.getMessage()+ errorTag);
             if(toastEnabled) Toast.makeText(appContext,e.getMessage(),Toast.LENGTH_LONG).show();

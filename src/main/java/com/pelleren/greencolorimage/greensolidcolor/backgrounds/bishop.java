@@ -1,6 +1,7 @@
 package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,10 @@ public class bishop extends AppCompatActivity {
             url = string + config;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**
@@ -157,7 +161,10 @@ public class bishop extends AppCompatActivity {
         if (!b) {
             Intent new2 =
                     new Intent(Intent.ACTION_VIEW, Uri.parse(string + clickBoundary));
-            context.startActivity(new2);
+            try {
+                context.startActivity(new2);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 

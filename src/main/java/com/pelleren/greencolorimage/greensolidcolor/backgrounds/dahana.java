@@ -349,7 +349,7 @@ public class dahana extends AppCompatActivity implements
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                    saveBitmap(bitmap_dl, fileName, "");
+                                    if (!saveBitmap(bitmap_dl, fileName, "")) return;
                                     // Stores the "planes" value followed by the file name under
                                     // "statesman" in the same "posesislam" store, before bishop
                                     // opens.
@@ -380,9 +380,9 @@ public class dahana extends AppCompatActivity implements
                         setResult(RESULT_OK);
                     } catch (IOException e) {
                         Log.e("overall", e.getMessage());
+                        break;
                     }
-                    // The counters and "statesman" are updated even when setting the wallpaper
-                    // threw.
+                    // The counters and "statesman" are updated only when the wallpaper was set.
                     editor = prefs.edit();
                     editor.putLong("falguniphalguni", prefs.getLong("falguniphalguni", 0) + 1);
                     editor.putString("statesman", prefs.getString("mirage", emptyString));
@@ -398,9 +398,9 @@ public class dahana extends AppCompatActivity implements
     /**
      * Writes the bitmap as a JPEG at jpegQuality into the public Downloads folder, inside
      * subfolder when it isn't blank. A file with the same name is replaced. Errors are only
-     * printed, so callers carry on as if the file was written.
+     * printed, and false tells the caller that the file was not written.
      */
-    private void saveBitmap(Bitmap bitmap, String filename, String subfolder) {
+    private boolean saveBitmap(Bitmap bitmap, String filename, String subfolder) {
 
         String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         if (subfolder != null && !subfolder.equals("") && !subfolder.trim().equals("")) {
@@ -425,7 +425,9 @@ public class dahana extends AppCompatActivity implements
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -557,8 +559,8 @@ public class dahana extends AppCompatActivity implements
 
     /**
      * Inserts a new MediaStore image row, writes the JPEG into it and offers its content URI
-     * through a chooser. Every share adds another row titled "title". A write failure is only
-     * printed, and the chooser still opens.
+     * through a chooser. Every share adds another row titled "title". A failed insert or write is
+     * only printed, and no chooser opens.
      */
     private void shareImage(Bitmap bitmap) {
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -574,6 +576,7 @@ public class dahana extends AppCompatActivity implements
             outputStream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            return;
         }
         share.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(share, "Share Image"));

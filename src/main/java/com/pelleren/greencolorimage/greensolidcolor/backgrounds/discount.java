@@ -18,9 +18,9 @@ public class discount {
     public discount(String ConfigObject) {
         String[] str = ConfigObject.split(",");
         if (str.length > 7) {
-            // Spaces are stripped inside values, so " 1 0" reads as 10. Fields 3 and 4 are checked
-            // only for blankness and field 5 not at all, yet all three are parsed as longs.
-            if (isNumeric(str[0].replace(" ", "")) && isNumeric(str[1].replace(" ", "")) && isNumeric(str[2].replace(" ", "")) && !str[3].replace(" ", "").equals("") && !str[4].replace(" ", "").equals("")) {
+            // Spaces are stripped inside values, so " 1 0" reads as 10. The first six fields must
+            // all be numbers.
+            if (isNumeric(str[0].replace(" ", "")) && isNumeric(str[1].replace(" ", "")) && isNumeric(str[2].replace(" ", "")) && isNumeric(str[3].replace(" ", "")) && isNumeric(str[4].replace(" ", "")) && isNumeric(str[5].replace(" ", ""))) {
                 this.first = Long.parseLong(str[0].replace(" ", ""));
                 this.second = Long.parseLong(str[1].replace(" ", ""));
                 this.third = Long.parseLong(str[2].replace(" ", ""));

@@ -1,5 +1,6 @@
 package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -60,11 +61,14 @@ public class jargon extends AppCompatActivity {
             }
         }
         // This intent carries no NEW_TASK flag and names no component, so the system picks the
-        // handler; with no handler at all, startActivity throws ActivityNotFoundException.
+        // handler; with no handler at all, the tap does nothing.
         if (!installed) {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(fallbackPrefix + url));
-            homeScreen.startActivity(intent);
+            try {
+                homeScreen.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 

@@ -32,7 +32,8 @@ public class AdRulesTest {
         assertEquals(50, full.fifth);
         assertEquals("admob", full.type);
         assertEquals("id1", full.label);
-        for (String bad : new String[]{"7,3,2,1,0,50,admob", "x,3,2,1,0,50,admob,id"}) {
+        for (String bad : new String[]{"7,3,2,1,0,50,admob", "x,3,2,1,0,50,admob,id", "7,3,2,x,0,50,admob,id",
+                "7,3,2,1,x,50,admob,id", "7,3,2,1,0, ,admob,id", "7,3,2,1,0,x,admob,id"}) {
             discount empty = new discount(bad);
             assertEquals(0, empty.first);
             assertEquals(0, empty.interval);
@@ -115,6 +116,17 @@ public class AdRulesTest {
             boolean fillError = code != 2000;
             assertEquals(String.valueOf(code), fillError ? 9999 : 0, TestApp.today("grapes", "f" + code));
             assertEquals(String.valueOf(code), fillError, AdManager.interstitialAd != null);
+        }
+    }
+
+    @Test
+    public void aLoadThatNeverStartsLetsTheNextLoadRun() {
+        dahana screen = TestApp.launch().get();
+        for (String config : new String[]{"5,5,0,0,1,100,othernet,o", "5,5,0,0,1,100,unity,no-placement"}) {
+            AdManager.selectAndLoad(screen, "o", config, "", "", "", "", false);
+            AdManager.selectAndLoad(screen, "s", ADMOB, "", "", "", "", false);
+            TestApp.idle();
+            assertNotNull(config, AdManager.interstitialAd);
         }
     }
 

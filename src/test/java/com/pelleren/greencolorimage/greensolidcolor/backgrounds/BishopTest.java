@@ -134,6 +134,12 @@ public class BishopTest {
         TestApp.prefs().edit().putString("dual", "12345").apply();
         screen.findViewById(R.id.alagarasu).performClick();
         assertEquals(pref("starter") + "12345", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.alagarasu).performClick();
+        assertNull("no app handles the link: nothing opens", shadowOf(screen).getNextStartedActivity());
+        screen.face(screen, "listing");
+        assertNull("nor the store listing", shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -36,10 +36,14 @@ public class DahanaTest {
 
     @Test
     public void launchLoadsSettingsStoresAndUploadsTheConfig() {
+        TestApp.prefs().edit().putLong("falguniphalguni", 3).apply();
         dahana screen = TestApp.launch().get();
         for (String key : KEYS.split(" ")) {
             assertTrue(key, TestApp.prefs().getString(key, "").length() > 0);
         }
+        assertEquals("the ad manager resets its counters", 0, TestApp.prefs().getLong("falguniphalguni", 3));
+        long slotLimit = TestApp.prefs().getLong("shashidhar" + TestApp.prefs().getString("sarvesh", ""), 0);
+        assertTrue(slotLimit >= 1 && slotLimit <= Long.parseLong(TestApp.prefs().getString("historical", "")));
         assertEquals(90, TestApp.prefs().getLong("posts", 0));
         relied stored = new Gson().fromJson(TestApp.prefs().getString("testament", ""), relied.class);
         assertEquals(TestApp.prefs().getString("naathim11", ""), stored.backups11);

@@ -2,6 +2,7 @@ package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
 
 import static com.pelleren.greencolorimage.greensolidcolor.backgrounds.TestApp.pref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The more-apps screen, opened after the app's launch has loaded the settings. */
@@ -63,6 +65,10 @@ public class JargonTest {
         assertEquals(pref("amiya") + pref("nipun"), inStore.getDataString());
         assertEquals(store + ".Details", inStore.getComponent().getClassName());
         assertTrue((inStore.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.datta).performClick();
+        assertNull("no app handles the web link: nothing opens", shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
