@@ -58,7 +58,7 @@ public class AdManager {
     private static String primaryConfig;
     private static String secondaryConfig;
     private static int loadAttempts;
-    private static discount loadingConfig;
+    private static SlotConfig loadingConfig;
     private static boolean showOnLoad ;
     private static Activity syncActivity;
 
@@ -71,7 +71,7 @@ public class AdManager {
     private static boolean toastEnabled;
     private static String selectedSlot;
     private static String currentType;
-    private static discount chosenConfig;
+    private static SlotConfig chosenConfig;
     private static Activity lastActivity;
     private static Context toastContext;
     private static String separator;
@@ -95,7 +95,7 @@ public class AdManager {
     private static String unityType;
     public static boolean sampled ;
 
-    private static discount refugeeConfig;
+    private static SlotConfig refugeeConfig;
     private static String chosenSlot;
     private static IUnityAdsShowListener unityShowListener;
     private static boolean hasPendingLoad;
@@ -236,9 +236,9 @@ public class AdManager {
         SharedPreferences prefs = activity.getSharedPreferences("posesislam",0);
         currentActivity = activity;
         // A null config becomes an empty one. A slot with an empty label is never chosen.
-        discount primaryConfigObj = new discount(primarySlotConfig == null ? "" : primarySlotConfig);
-        discount secondaryConfigObj = new discount(secondarySlotConfig == null ? "" : secondarySlotConfig);
-        discount tertiaryConfigObj = new discount(tertiarySlotConfig == null ? "" : tertiarySlotConfig);
+        SlotConfig primaryConfigObj = new SlotConfig(primarySlotConfig == null ? "" : primarySlotConfig);
+        SlotConfig secondaryConfigObj = new SlotConfig(secondarySlotConfig == null ? "" : secondarySlotConfig);
+        SlotConfig tertiaryConfigObj = new SlotConfig(tertiarySlotConfig == null ? "" : tertiarySlotConfig);
 
         prefs.getLong("proudly", 0);
         if(sampled) {
@@ -272,7 +272,7 @@ public class AdManager {
             }
 
             // show the chosen ad if it is ready, otherwise load it and show it once loaded
-            discount config = chosenConfig;
+            SlotConfig config = chosenConfig;
             if(config != null) {
                 // When the chosen ad is not loaded yet, a load is started that shows the ad on
                 // arrival. True then means a show is pending, not that one took place.
@@ -374,11 +374,11 @@ public class AdManager {
         secondaryConfig = secondarySlotConfig;
 
         if(primarySlotConfig == null) primaryConfig = "";
-        discount primaryConfigObj = new discount(primaryConfig);
+        SlotConfig primaryConfigObj = new SlotConfig(primaryConfig);
         if(secondaryConfig == null) secondaryConfig = "";
-        discount secondaryConfigObj = new discount(secondaryConfig);
+        SlotConfig secondaryConfigObj = new SlotConfig(secondaryConfig);
         if(tertiaryConfig == null) tertiaryConfig = "";
-        discount tertiaryConfigObj = new discount(tertiaryConfig);
+        SlotConfig tertiaryConfigObj = new SlotConfig(tertiaryConfig);
 
 
         prefs.getLong("proudly", 0);
@@ -412,7 +412,7 @@ public class AdManager {
             }
 
             // load the chosen ad, or forget the current one when no slot is available
-            discount config = refugeeConfig;
+            SlotConfig config = refugeeConfig;
             // chosenConfig is replaced here as well, so a later tryShowAd that finds no ready ad
             // loads with this config.
             if(config != null ) {
@@ -500,7 +500,7 @@ public class AdManager {
      */
     private static void uploadConfig(Activity activity){
         SharedPreferences prefs = activity.getSharedPreferences("posesislam",0);
-        relied config = new relied();
+        RemoteConfig config = new RemoteConfig();
         config.backups23 = prefs.getString("naathim23","");
         config.thirteen = prefs.getString("hosting",emptyValue);
         config.backups22 = prefs.getString("naathim22","");
@@ -530,7 +530,7 @@ public class AdManager {
         config.backups34 = prefs.getString("naathim34","");
         config.backups14 = prefs.getString("naathim14","");
 
-        hector transport = new hector();
+        VersionedConfig transport = new VersionedConfig();
         // The remote record pairs the bundled version number with the config, and start compares
         // that number against the stored one.
         transport.gown = historicalValue;
@@ -545,7 +545,7 @@ public class AdManager {
         Gson gson = new Gson();
         // "testament" must hold JSON. start writes it through saveConfigLocally before calling
         // this method.
-        relied config = gson.fromJson(prefs.getString("testament",emptyValue),relied.class);
+        RemoteConfig config = gson.fromJson(prefs.getString("testament",emptyValue),RemoteConfig.class);
 
         Random random = new Random();
         // The number drawn is 1 to 100, so nithilan works as a percentage. For example, 30 enables
@@ -624,7 +624,7 @@ public class AdManager {
         }
     }
 
-    private static void loadAd(discount config, Activity activity1, String currentAdKey, boolean showAfterLoad){
+    private static void loadAd(SlotConfig config, Activity activity1, String currentAdKey, boolean showAfterLoad){
         // Only one load runs at a time. A call that arrives while a load is in flight is dropped,
         // along with its show request; it is not queued. The network callbacks clear the flag on
         // load, load failure, failed show, dismissal or error, and so does a load that never starts.
@@ -1083,7 +1083,7 @@ public class AdManager {
      */
     private static void saveConfigLocally(Activity activity){
         SharedPreferences prefs = activity.getSharedPreferences("posesislam",0);
-        relied config = new relied();
+        RemoteConfig config = new RemoteConfig();
         config.backups16 = prefs.getString("naathim16","");
         config.backups23 = prefs.getString("naathim23","");
         config.backups33 = prefs.getString("naathim33","");
@@ -1128,7 +1128,7 @@ public class AdManager {
         database.getReference(path+node).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                            hector config= dataSnapshot.getValue(hector.class);
+                            VersionedConfig config= dataSnapshot.getValue(VersionedConfig.class);
                             if( config != null ) {
                                 // The snapshot's "pratt" becomes the stored config and its "gown"
                                 // the stored version. A later start then compares against this

@@ -109,10 +109,10 @@ public class bishop extends AppCompatActivity {
 
             }
             if (boo) {
-                String dado = sharede.getString("testament", "");
+                String configJson = sharede.getString("testament", "");
                 Gson gson = new Gson();
-                relied relied = gson.fromJson(dado, com.pelleren.greencolorimage.greensolidcolor.backgrounds.relied.class);
-                AdManager.selectAndLoad(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23, false);
+                RemoteConfig config = gson.fromJson(configJson, RemoteConfig.class);
+                AdManager.selectAndLoad(activity, membraneValue, config.backups21, bakhtawarValue, config.backups22, vihangaValue, config.backups23, false);
             }
 
             if(!boo)
@@ -277,10 +277,10 @@ public class bishop extends AppCompatActivity {
             btnSave.setText(prefs.getString("grind", ""));
         }
 
-        String dado = prefs.getString("testament", "");
+        String configJson = prefs.getString("testament", "");
         Gson gson = new Gson();
-        relied relied = gson.fromJson(dado, com.pelleren.greencolorimage.greensolidcolor.backgrounds.relied.class);
-        AdManager.selectAndLoad(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23, false);
+        RemoteConfig config = gson.fromJson(configJson, RemoteConfig.class);
+        AdManager.selectAndLoad(activity, membraneValue, config.backups21, bakhtawarValue, config.backups22, vihangaValue, config.backups23, false);
 
         Button facebook = findViewById(R.id.gzip);
 
@@ -304,11 +304,11 @@ public class bishop extends AppCompatActivity {
                     activity.finish();
                 }else {
                     SharedPreferences sharede = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
-                    String string = sharede.getString("testament", "");
+                    String configJson = sharede.getString("testament", "");
                     Gson gson = new Gson();
-                    relied relied = gson.fromJson(string, com.pelleren.greencolorimage.greensolidcolor.backgrounds.relied.class);
+                    RemoteConfig config = gson.fromJson(configJson, RemoteConfig.class);
                     // When tryShowAd() returns false, the screen is closed right away.
-                    if (!AdManager.tryShowAd(activity, membraneValue, relied.backups21, bakhtawarValue, relied.backups22, vihangaValue, relied.backups23)){
+                    if (!AdManager.tryShowAd(activity, membraneValue, config.backups21, bakhtawarValue, config.backups22, vihangaValue, config.backups23)){
                         activity.finish();
                     }
                 }

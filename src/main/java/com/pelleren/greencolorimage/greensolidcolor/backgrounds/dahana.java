@@ -132,8 +132,8 @@ public class dahana extends AppCompatActivity implements
             // 26th bind does, since the counter restarts at 0. onResume also restarts it.
             if ((adShownCount == 0 && activity.adCounter > 32) || (adShownCount != 0 && activity.adCounter > 25)) {
                 SharedPreferences prefs1 = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
-                relied setting = new Gson().fromJson(prefs1.getString("testament", ""),
-                        relied.class);
+                RemoteConfig setting = new Gson().fromJson(prefs1.getString("testament", ""),
+                        RemoteConfig.class);
                 activity.adCounter = 0;
                 adShownCount = adShownCount + 1;
 
@@ -265,8 +265,8 @@ public class dahana extends AppCompatActivity implements
             SharedPreferences prefs1 = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
             prefs1.getString("mayo", "");
             String value = prefs1.getString("testament", "");
-            relied setting = new Gson().fromJson(value,
-                    relied.class);
+            RemoteConfig setting = new Gson().fromJson(value,
+                    RemoteConfig.class);
             AdManager.selectAndLoad(host, adPlacement, setting.backups11, adCodeA, setting.backups12, adCodeB,
                     setting.backups13, false);
         }

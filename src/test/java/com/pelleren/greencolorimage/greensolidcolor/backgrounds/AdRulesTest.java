@@ -23,7 +23,7 @@ public class AdRulesTest {
 
     @Test
     public void slotConfigsParseOrFallBackToEmpty() {
-        discount full = new discount("7, 3,2,1,0,50,AdMob,id 1");
+        SlotConfig full = new SlotConfig("7, 3,2,1,0,50,AdMob,id 1");
         assertEquals(7, full.first);
         assertEquals(3, full.second);
         assertEquals(2, full.third);
@@ -34,7 +34,7 @@ public class AdRulesTest {
         assertEquals("id1", full.label);
         for (String bad : new String[]{"7,3,2,1,0,50,admob", "x,3,2,1,0,50,admob,id", "7,3,2,x,0,50,admob,id",
                 "7,3,2,1,x,50,admob,id", "7,3,2,1,0, ,admob,id", "7,3,2,1,0,x,admob,id"}) {
-            discount empty = new discount(bad);
+            SlotConfig empty = new SlotConfig(bad);
             assertEquals(0, empty.first);
             assertEquals(0, empty.interval);
             assertEquals("", empty.type);
@@ -151,8 +151,8 @@ public class AdRulesTest {
     }
 
     /** Stores the launch's config changed by edit, then starts the ad manager again. */
-    private static void restartWith(dahana screen, java.util.function.Consumer<relied> edit) {
-        relied config = new Gson().fromJson(TestApp.prefs().getString("testament", ""), relied.class);
+    private static void restartWith(dahana screen, java.util.function.Consumer<RemoteConfig> edit) {
+        RemoteConfig config = new Gson().fromJson(TestApp.prefs().getString("testament", ""), RemoteConfig.class);
         edit.accept(config);
         TestApp.prefs().edit().putString("testament", new Gson().toJson(config)).apply();
         AdManager.start(screen, false);

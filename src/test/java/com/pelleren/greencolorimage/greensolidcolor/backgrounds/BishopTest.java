@@ -78,7 +78,7 @@ public class BishopTest {
 
     @Test
     public void withoutSampledAdsEveryOpenAsksForARating() {
-        relied config = new relied();
+        RemoteConfig config = new RemoteConfig();
         config.gagged = "";
         TestApp.prefs().edit().putString("testament", new Gson().toJson(config)).putLong("posts", 90).apply();
         launchAndDownload();

@@ -45,15 +45,15 @@ public class DahanaTest {
         long slotLimit = TestApp.prefs().getLong("shashidhar" + TestApp.prefs().getString("sarvesh", ""), 0);
         assertTrue(slotLimit >= 1 && slotLimit <= Long.parseLong(TestApp.prefs().getString("historical", "")));
         assertEquals(90, TestApp.prefs().getLong("posts", 0));
-        relied stored = new Gson().fromJson(TestApp.prefs().getString("testament", ""), relied.class);
+        RemoteConfig stored = new Gson().fromJson(TestApp.prefs().getString("testament", ""), RemoteConfig.class);
         assertEquals(TestApp.prefs().getString("naathim11", ""), stored.backups11);
         assertEquals(100, stored.nithilan);
 
-        hector[] uploaded = new hector[1];
+        VersionedConfig[] uploaded = new VersionedConfig[1];
         FirebaseDatabase.getInstance().getReference(TestApp.RECORD).addListenerForSingleValueEvent(
                 new com.google.firebase.database.ValueEventListener() {
                     public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                        uploaded[0] = snapshot.getValue(hector.class);
+                        uploaded[0] = snapshot.getValue(VersionedConfig.class);
                     }
 
                     public void onCancelled(com.google.firebase.database.DatabaseError error) {
@@ -68,9 +68,9 @@ public class DahanaTest {
     @Test
     public void aNewerRemoteConfigReplacesTheStoredOne() {
         TestApp.launch();
-        relied remote = new Gson().fromJson(TestApp.prefs().getString("testament", ""), relied.class);
+        RemoteConfig remote = new Gson().fromJson(TestApp.prefs().getString("testament", ""), RemoteConfig.class);
         remote.backups11 = "1,1,0,0,1,100,admob,remote-slot";
-        hector record = new hector();
+        VersionedConfig record = new VersionedConfig();
         record.gown = 91;
         record.pratt = remote;
         FirebaseDatabase.getInstance().getReference(TestApp.RECORD).setValue(record);
@@ -79,7 +79,7 @@ public class DahanaTest {
         TestApp.idle();
         assertEquals(91, TestApp.prefs().getLong("posts", 0));
         assertEquals("1,1,0,0,1,100,admob,remote-slot",
-                new Gson().fromJson(TestApp.prefs().getString("testament", ""), relied.class).backups11);
+                new Gson().fromJson(TestApp.prefs().getString("testament", ""), RemoteConfig.class).backups11);
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
 
 /**
- * Plain holder of public fields with no behaviour; strings stay null and longs stay 0 until
- * callers assign them.
+ * The config record, stored as JSON under "testament" and remotely. Plain holder of public
+ * fields with no behaviour; strings stay null and longs stay 0 until callers assign them. The
+ * field names are the JSON keys of the stored data.
  */
-public class relied {
+public class RemoteConfig {
     public String gagged;
     public long loft;
     public long nithilan;

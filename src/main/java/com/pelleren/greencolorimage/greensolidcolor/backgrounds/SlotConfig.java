@@ -4,7 +4,7 @@ package com.pelleren.greencolorimage.greensolidcolor.backgrounds;
  * Parses a comma-separated config of at least 8 fields. Shorter or failing input leaves every
  * number 0 and both strings empty.
  */
-public class discount {
+public class SlotConfig {
 
     public boolean isNumeric(String str) {
         try {
@@ -15,7 +15,7 @@ public class discount {
         return true;
     }
 
-    public discount(String ConfigObject) {
+    public SlotConfig(String ConfigObject) {
         String[] str = ConfigObject.split(",");
         if (str.length > 7) {
             // Spaces are stripped inside values, so " 1 0" reads as 10. The first six fields must
