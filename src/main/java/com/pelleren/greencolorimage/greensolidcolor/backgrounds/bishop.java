@@ -46,7 +46,7 @@ public class bishop extends AppCompatActivity {
 
     long  proudlyCount;
     long  resumeCount;
-    boolean sharper = false;
+    boolean ratingLaunched = false;
 
     /**
      * A config made only of digits is appended to the "starter" prefix. Anything else is appended
@@ -70,8 +70,8 @@ public class bishop extends AppCompatActivity {
     }
 
     /**
-     * If the in-app review cannot be requested, a toast shows and face() opens the listing for the
-     * given package instead.
+     * If the in-app review cannot be requested, a toast shows and openStoreLink() opens the
+     * listing for the given package instead.
      */
     private void requestReview(String string) {
         ReviewManager manager = ReviewManagerFactory.create(activity);
@@ -86,7 +86,7 @@ public class bishop extends AppCompatActivity {
                 });
             } else {
                 Toast.makeText(activity, Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
-                face(activity, string);
+                openStoreLink(activity, string);
             }
         });
     }
@@ -99,23 +99,23 @@ public class bishop extends AppCompatActivity {
         resumeCount++;
         if (resumeCount>1)
         {
-            boolean boo =true;
-            SharedPreferences sharede = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
-            String string = sharede.getString("mayo", "");
+            boolean refresh =true;
+            SharedPreferences preferences = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
+            String marker = preferences.getString("mayo", "");
             // The main button stores detectingValue in "mayo" before leaving. Coming back with one
             // of these three values closes the screen instead of refreshing it.
-            if (string.equals(helmetsValue) || string.equals(chargerValue) || string.equals(detectingValue)) {
-                boo =false;
+            if (marker.equals(helmetsValue) || marker.equals(chargerValue) || marker.equals(detectingValue)) {
+                refresh =false;
 
             }
-            if (boo) {
-                String configJson = sharede.getString("testament", "");
+            if (refresh) {
+                String configJson = preferences.getString("testament", "");
                 Gson gson = new Gson();
                 RemoteConfig config = gson.fromJson(configJson, RemoteConfig.class);
                 AdManager.selectAndLoad(activity, membraneValue, config.backups21, bakhtawarValue, config.backups22, vihangaValue, config.backups23, false);
             }
 
-            if(!boo)
+            if(!refresh)
             {
                 finish();
             }
@@ -124,30 +124,30 @@ public class bishop extends AppCompatActivity {
     }
 
     /**
-     * Builds the target from the "amiya" prefix plus clickBoundary and launches it in the package
+     * Builds the target from the "amiya" prefix plus linkEnd and launches it in the package
      * named by "adjoining" if that package can handle it. Otherwise the "dinners" prefix plus
-     * clickBoundary is opened with a plain view intent.
+     * linkEnd is opened with a plain view intent.
      */
-    public void face(Context context, String clickBoundary) {
-        boolean b = false;
+    public void openStoreLink(Context context, String linkEnd) {
+        boolean opened = false;
         SharedPreferences posesislam = getSharedPreferences("posesislam", MODE_PRIVATE);
-        String string = posesislam.getString("dinners", "");
-        String string2 = posesislam.getString("amiya", "");
-        String string3 = posesislam.getString("adjoining", "");
+        String webPrefix = posesislam.getString("dinners", "");
+        String storePrefix = posesislam.getString("amiya", "");
+        String storePackage = posesislam.getString("adjoining", "");
 
 
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(string2 + clickBoundary));
+        Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storePrefix + linkEnd));
 
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resInfos = pm.queryIntentActivities(localIntent, 0);
         // Prefer opening the link in the configured package, otherwise fall back to a plain view intent
         for (ResolveInfo resolveInfo : resInfos) {
             String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
-            if (packageName.equals(string3)) {
-                b = true;
-                ActivityInfo mNestedLayout = resolveInfo.activityInfo;
-                ComponentName name = new ComponentName(mNestedLayout.applicationInfo.packageName,
-                        mNestedLayout.name);
+            if (packageName.equals(storePackage)) {
+                opened = true;
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName,
+                        activityInfo.name);
                 // NEW_TASK is needed because context may not be an Activity. The other flags reuse
                 // or reset an existing task of that package.
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -158,11 +158,11 @@ public class bishop extends AppCompatActivity {
                 break;
             }
         }
-        if (!b) {
-            Intent new2 =
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(string + clickBoundary));
+        if (!opened) {
+            Intent webIntent =
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix + linkEnd));
             try {
-                context.startActivity(new2);
+                context.startActivity(webIntent);
             } catch (ActivityNotFoundException e) {
             }
         }
@@ -206,26 +206,26 @@ public class bishop extends AppCompatActivity {
             getSharedPreferences("posesislam", Context.MODE_PRIVATE).edit().putString("mayo", savedState).apply();
 
         setContentView(R.layout.claiming);
-        Button days = findViewById(R.id.counted);
-        RatingBar timer = findViewById(R.id.census);
+        Button secondaryButton = findViewById(R.id.counted);
+        RatingBar ratingBar = findViewById(R.id.census);
 
-        timer.setVisibility(View.GONE);
+        ratingBar.setVisibility(View.GONE);
 
-        TextView button22 = findViewById(R.id.lily);
-        button22.setText(prefs.getString("inspired", ""));
+        TextView titleText = findViewById(R.id.lily);
+        titleText.setText(prefs.getString("inspired", ""));
 
-        TextView button21 = findViewById(R.id.gesture);
-        button21.setText(prefs.getString("statesman", ""));
+        TextView statusText = findViewById(R.id.gesture);
+        statusText.setText(prefs.getString("statesman", ""));
 
         openLinkFromPrefs = false;
         rateFlow = false;
         openJargon = false;
 
         // Choose what the main button does this time, based on the open count
-        long key = AdManager.getImpressionCount(this, aladdinValue);
+        long impressions = AdManager.getImpressionCount(this, aladdinValue);
         // A nonzero getImpressionCount() result or a previous rating switches to a two-step cycle: odd counts
         // open the link, even counts open jargon. For example, count 7 opens the link.
-        if (!(key == 0) || proudlyCount!=0) {
+        if (!(impressions == 0) || proudlyCount!=0) {
             if ((clickCount % 2) == 1) {
                 openLinkFromPrefs = true;
             } else {
@@ -255,26 +255,26 @@ public class bishop extends AppCompatActivity {
             rateFlow = true;
             openLinkFromPrefs = false;
             openJargon = false;
-            days.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
         }
 
         if(rateFlow){
-            timer.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.VISIBLE);
             // After the fourth open, the rating screen offers no secondary button.
             if (clickCount>4){
-                days.setVisibility(View.GONE);
+                secondaryButton.setVisibility(View.GONE);
             }
         }
 
-        TextView  btnSave = findViewById(R.id.signed);
+        TextView  actionText = findViewById(R.id.signed);
         if(openLinkFromPrefs){
-            btnSave.setText(prefs.getString("nicely", ""));
+            actionText.setText(prefs.getString("nicely", ""));
         }
         if(openJargon){
-            btnSave.setText(prefs.getString("motorized", ""));
+            actionText.setText(prefs.getString("motorized", ""));
         }
         if(rateFlow){
-            btnSave.setText(prefs.getString("grind", ""));
+            actionText.setText(prefs.getString("grind", ""));
         }
 
         String configJson = prefs.getString("testament", "");
@@ -282,9 +282,9 @@ public class bishop extends AppCompatActivity {
         RemoteConfig config = gson.fromJson(configJson, RemoteConfig.class);
         AdManager.selectAndLoad(activity, membraneValue, config.backups21, bakhtawarValue, config.backups22, vihangaValue, config.backups23, false);
 
-        Button facebook = findViewById(R.id.gzip);
+        Button closeButton = findViewById(R.id.gzip);
 
-        facebook.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -292,19 +292,19 @@ public class bishop extends AppCompatActivity {
 
             }
         });
-        days.setText(prefs.getString("kramer", ""));
+        secondaryButton.setText(prefs.getString("kramer", ""));
 
-        days.setOnClickListener(new View.OnClickListener() {
+        secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // sharper is set once the rating was launched; the button then only closes the
-                // screen.
-                if(sharper)
+                // ratingLaunched is set once the rating was launched; the button then only closes
+                // the screen.
+                if(ratingLaunched)
                 {
                     activity.finish();
                 }else {
-                    SharedPreferences sharede = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
-                    String configJson = sharede.getString("testament", "");
+                    SharedPreferences preferences = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
+                    String configJson = preferences.getString("testament", "");
                     Gson gson = new Gson();
                     RemoteConfig config = gson.fromJson(configJson, RemoteConfig.class);
                     // When tryShowAd() returns false, the screen is closed right away.
@@ -315,9 +315,9 @@ public class bishop extends AppCompatActivity {
             }
         });
 
-        Button maketimer = findViewById(R.id.alagarasu);
-        maketimer.setText(prefs.getString("deer", ""));
-        maketimer.setOnClickListener(new View.OnClickListener() {
+        Button mainButton = findViewById(R.id.alagarasu);
+        mainButton.setText(prefs.getString("deer", ""));
+        mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(openLinkFromPrefs){
@@ -340,20 +340,20 @@ public class bishop extends AppCompatActivity {
                     getSharedPreferences("posesislam", Context.MODE_PRIVATE).edit().putLong("proudly", proudlyCount+1).apply();
                     String string = getPackageName();
                     // The review API is used only from API 21. Older versions open the store
-                    // listing through face().
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    // listing through openStoreLink().
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         requestReview(string);
                     } else {
-                        face(activity, string);
+                        openStoreLink(activity, string);
                     }
                     // Replaces the rating UI with a single BACK button that now closes the screen.
-                    days.setVisibility(View.VISIBLE);
-                    days.setText("BACK");
-                    days.setBackgroundResource(R.drawable.central);
-                    timer.setVisibility(View.GONE);
-                    btnSave.setVisibility(View.GONE);
-                    maketimer.setVisibility(View.GONE);
-                    sharper = true;
+                    secondaryButton.setVisibility(View.VISIBLE);
+                    secondaryButton.setText("BACK");
+                    secondaryButton.setBackgroundResource(R.drawable.central);
+                    ratingBar.setVisibility(View.GONE);
+                    actionText.setVisibility(View.GONE);
+                    mainButton.setVisibility(View.GONE);
+                    ratingLaunched = true;
 
                 }
 

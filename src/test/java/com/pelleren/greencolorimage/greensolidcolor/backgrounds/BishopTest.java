@@ -138,7 +138,7 @@ public class BishopTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         screen.findViewById(R.id.alagarasu).performClick();
         assertNull("no app handles the link: nothing opens", shadowOf(screen).getNextStartedActivity());
-        screen.face(screen, "listing");
+        screen.openStoreLink(screen, "listing");
         assertNull("nor the store listing", shadowOf(screen).getNextStartedActivity());
     }
 
