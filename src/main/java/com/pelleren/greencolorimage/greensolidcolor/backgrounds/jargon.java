@@ -34,7 +34,7 @@ public class jargon extends AppCompatActivity {
     String uriPrefix;
 
     // Opens the link in the configured app if it can handle it, otherwise via the fallback prefix.
-    public void sack(Context homeScreen, String url) {
+    public void openStoreLink(Context homeScreen, String url) {
 
         // Prefix and link are joined as plain strings, so any separator must already be part of
         // one of the two stored values.
@@ -130,109 +130,109 @@ public class jargon extends AppCompatActivity {
         SharedPreferences.Editor editorl = tangible.edit();
         editorl.putString("mayo", storedValue);
         editorl.apply();
-        TextView messag1 = (TextView) findViewById(R.id.meghashyam);
+        TextView messag1 = findViewById(R.id.meghashyam);
         messag1.setText(prefs.getString("reliably", emptyString));
 
 
-        TextView messag2 = (TextView) findViewById(R.id.barking);
+        TextView messag2 = findViewById(R.id.barking);
         messag2.setText(prefs.getString("philips", emptyString));
 
-        TextView messag3 = (TextView) findViewById(R.id.myriad);
+        TextView messag3 = findViewById(R.id.myriad);
         messag3.setText(prefs.getString("qatar", emptyString));
-        ImageView chess = (ImageView) findViewById(R.id.datta);
-        chess.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage1 = findViewById(R.id.datta);
+        appImage1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The link is read from preferences at click time, so changes made after onCreate
                 // take effect here, while the texts keep their values from creation.
-                sack(jargon.this, prefs.getString("aijaz", emptyString));
+                openStoreLink(jargon.this, prefs.getString("aijaz", emptyString));
             }
         });
-        TextView messag4 = (TextView) findViewById(R.id.mass);
+        TextView messag4 = findViewById(R.id.mass);
         messag4.setText(prefs.getString("ments", emptyString));
-        TextView messag5 = (TextView) findViewById(R.id.openness);
+        TextView messag5 = findViewById(R.id.openness);
         // "qatar" fills every second label, so changing it alters all seven of them.
         messag5.setText(prefs.getString("qatar", emptyString));
-        ImageView oly = (ImageView) findViewById(R.id.javesh);
-        oly.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage2 = findViewById(R.id.javesh);
+        appImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sack(jargon.this, prefs.getString("nipun", emptyString));
+                openStoreLink(jargon.this, prefs.getString("nipun", emptyString));
             }
         });
-        TextView messag6 = (TextView) findViewById(R.id.incumbent);
+        TextView messag6 = findViewById(R.id.incumbent);
         messag6.setText(prefs.getString("howe", emptyString));
-        TextView messag7 = (TextView) findViewById(R.id.malls);
+        TextView messag7 = findViewById(R.id.malls);
         messag7.setText(prefs.getString("qatar", emptyString));
-        ImageView cat = (ImageView) findViewById(R.id.ilancheliyan);
-        cat.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage3 = findViewById(R.id.ilancheliyan);
+        appImage3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sack(jargon.this, prefs.getString("timeout", emptyString));
+                openStoreLink(jargon.this, prefs.getString("timeout", emptyString));
             }
         });
-        TextView messag8 = (TextView) findViewById(R.id.arcadia);
+        TextView messag8 = findViewById(R.id.arcadia);
         messag8.setText(prefs.getString("ebony", emptyString));
-        TextView messag9 = (TextView) findViewById(R.id.ramada);
+        TextView messag9 = findViewById(R.id.ramada);
         messag9.setText(prefs.getString("qatar", emptyString));
-        ImageView tart = (ImageView) findViewById(R.id.tribes);
-        tart.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage4 = findViewById(R.id.tribes);
+        appImage4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sack(jargon.this, prefs.getString("retreat", emptyString));
+                openStoreLink(jargon.this, prefs.getString("retreat", emptyString));
             }
         });
 
-        TextView messag10 = (TextView) findViewById(R.id.courthouse);
+        TextView messag10 = findViewById(R.id.courthouse);
         messag10.setText(prefs.getString("syon", emptyString));
-        TextView messag11 = (TextView) findViewById(R.id.overhaul);
+        TextView messag11 = findViewById(R.id.overhaul);
         messag11.setText(prefs.getString("qatar", emptyString));
-        ImageView caught = (ImageView) findViewById(R.id.cemetery);
-        caught.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage5 = findViewById(R.id.cemetery);
+        appImage5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sack(jargon.this, prefs.getString("extern", emptyString));
+                openStoreLink(jargon.this, prefs.getString("extern", emptyString));
             }
         });
 
-        TextView messag12 = (TextView) findViewById(R.id.bert);
+        TextView messag12 = findViewById(R.id.bert);
         messag12.setText(prefs.getString("keller", emptyString));
 
-        TextView messag13 = (TextView) findViewById(R.id.marry);
+        TextView messag13 = findViewById(R.id.marry);
         messag13.setText(prefs.getString("qatar", emptyString));
-        ImageView Ishon = (ImageView) findViewById(R.id.bottle);
-        Ishon.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage6 = findViewById(R.id.bottle);
+        appImage6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sack(jargon.this, prefs.getString("teenagers", emptyString));
+                openStoreLink(jargon.this, prefs.getString("teenagers", emptyString));
             }
         });
-        TextView messag14 = (TextView) findViewById(R.id.recognizes);
+        TextView messag14 = findViewById(R.id.recognizes);
         messag14.setText(prefs.getString("avalon", emptyString));
-        TextView messag15 = (TextView) findViewById(R.id.nigel);
+        TextView messag15 = findViewById(R.id.nigel);
         messag15.setText(prefs.getString("qatar", emptyString));
-        ImageView lord = (ImageView) findViewById(R.id.lakeland);
-        lord.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage7 = findViewById(R.id.lakeland);
+        appImage7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sack(jargon.this, prefs.getString("northeast", emptyString));
+                openStoreLink(jargon.this, prefs.getString("northeast", emptyString));
             }
         });
 
-        TextView messag16 = (TextView) findViewById(R.id.robbins);
+        TextView messag16 = findViewById(R.id.robbins);
         messag16.setText(prefs.getString("backstreet", emptyString));
-        TextView messag17 = (TextView) findViewById(R.id.lira);
+        TextView messag17 = findViewById(R.id.lira);
         messag17.setText(prefs.getString("qatar", emptyString));
-        ImageView roibn = (ImageView) findViewById(R.id.rebound);
-        roibn.setOnClickListener(new View.OnClickListener() {
+        ImageView appImage8 = findViewById(R.id.rebound);
+        appImage8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sack(jargon.this, prefs.getString("clicked", emptyString));
+                openStoreLink(jargon.this, prefs.getString("clicked", emptyString));
             }
         });
 
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLL);
+        RelativeLayout layout = findViewById(R.id.mainLL);
         // Color.rgb(0, 0, 0) is opaque black and replaces whatever background the layout file
         // sets.
         layout.setBackgroundColor(Color.rgb(0, 0, 0));
