@@ -62,9 +62,9 @@ public class dahana extends AppCompatActivity implements
     long adShownCount;
     int adCounter;
 
-    String adCodeA;
-    String adCodeB;
-    String adPlacement;
+    String secondarySlotKey;
+    String tertiarySlotKey;
+    String primarySlotKey;
 
     AppCompatActivity host;
 
@@ -137,8 +137,8 @@ public class dahana extends AppCompatActivity implements
                 activity.adCounter = 0;
                 adShownCount = adShownCount + 1;
 
-                AdManager.tryShowAd(host, adPlacement, setting.backups11, adCodeA,
-                        setting.backups12, adCodeB, setting.backups13);
+                AdManager.tryShowAd(host, primarySlotKey, setting.backups11, secondarySlotKey,
+                        setting.backups12, tertiarySlotKey, setting.backups13);
 
             }
             final int thumbnailId = thumbnailIds.get(position);
@@ -267,7 +267,7 @@ public class dahana extends AppCompatActivity implements
             String value = prefs1.getString("testament", "");
             RemoteConfig setting = new Gson().fromJson(value,
                     RemoteConfig.class);
-            AdManager.selectAndLoad(host, adPlacement, setting.backups11, adCodeA, setting.backups12, adCodeB,
+            AdManager.selectAndLoad(host, primarySlotKey, setting.backups11, secondarySlotKey, setting.backups12, tertiarySlotKey,
                     setting.backups13, false);
         }
 
@@ -332,16 +332,16 @@ public class dahana extends AppCompatActivity implements
                 break;
             case R.id.finch:
                 position = gallery.getSelectedItemPosition();
-                String country;
+                String separator;
 
-                country = prefs.getString("trevor", emptyString);
-                String state = prefs.getString("jordan", emptyString);
+                separator = prefs.getString("trevor", emptyString);
+                String extension = prefs.getString("jordan", emptyString);
                 final int resId = resourceIds.get(position);
-                final Bitmap bitmap_dl = BitmapFactory.decodeStream(host.getResources().openRawResource(resId));
-                String[] nature_list = getResources().getStringArray(R.array.tony);
+                final Bitmap downloadBitmap = BitmapFactory.decodeStream(host.getResources().openRawResource(resId));
+                String[] wallpaperNames = getResources().getStringArray(R.array.tony);
                 // Example: prefix "MyApp", "trevor" "_", tony name "leaf", "jordan" ".jpg" gives
                 // "MyApp_leaf.jpg".
-                final String fileName = wallpaperPrefix + country + nature_list[position] + state;
+                final String fileName = wallpaperPrefix + separator + wallpaperNames[position] + extension;
                 Dexter.withContext(host)
                         .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .withListener(new MultiplePermissionsListener() {
@@ -349,7 +349,7 @@ public class dahana extends AppCompatActivity implements
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                    if (!saveBitmap(bitmap_dl, fileName, "")) return;
+                                    if (!saveBitmap(downloadBitmap, fileName, "")) return;
                                     // Stores the "planes" value followed by the file name under
                                     // "statesman" in the same "posesislam" store, before bishop
                                     // opens.
@@ -506,13 +506,13 @@ public class dahana extends AppCompatActivity implements
         // "historical", or failing that the "moonlight" default, must hold an integer quality
         // (0–100 for Bitmap.compress). Otherwise parseInt throws and the activity fails to start.
         jpegQuality = Integer.parseInt(prefs.getString("historical", qualityDefault));
-        adCodeB = prefs.getString("molded", "");
+        tertiarySlotKey = prefs.getString("molded", "");
 
         appName = prefs.getString("quarry", "");
         // Spaces are removed for use in file names: "My App" becomes "MyApp".
         wallpaperPrefix = appName.replace(" ", "");
-        adCodeA = prefs.getString("harishchandra", "");
-        adPlacement = prefs.getString("sarvesh", "");
+        secondarySlotKey = prefs.getString("harishchandra", "");
+        primarySlotKey = prefs.getString("sarvesh", "");
 
         soham = prefs.getString("soham", "");
 
@@ -599,10 +599,10 @@ public class dahana extends AppCompatActivity implements
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
-        final Button home_button = (Button) dialog.findViewById(R.id.home_screen);
-        final Button home_lock_button = (Button) dialog.findViewById(R.id.home_and_lock_screen);
-        final ImageView close_button = (ImageView) dialog.findViewById(R.id.close);
-        final Button lock_button = (Button) dialog.findViewById(R.id.lock_screen);
+        final Button home_button = dialog.findViewById(R.id.home_screen);
+        final Button home_lock_button = dialog.findViewById(R.id.home_and_lock_screen);
+        final ImageView close_button = dialog.findViewById(R.id.close);
+        final Button lock_button = dialog.findViewById(R.id.lock_screen);
 
         home_button.setOnClickListener(v -> {
             setWallpaper("home");
