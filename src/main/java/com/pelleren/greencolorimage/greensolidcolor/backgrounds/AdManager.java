@@ -78,7 +78,7 @@ public class AdManager {
 
     private static long historicalValue;
     private static String historicalDefault;
-    private static long lastBond ;
+    private static long lastThird ;
 
     private static String errorTag;
     private static String loadSlot;
@@ -95,7 +95,7 @@ public class AdManager {
     private static String unityType;
     public static boolean sampled ;
 
-    private static SlotConfig refugeeConfig;
+    private static SlotConfig selectedLoadConfig;
     private static String chosenSlot;
     private static IUnityAdsShowListener unityShowListener;
     private static boolean hasPendingLoad;
@@ -240,7 +240,6 @@ public class AdManager {
         SlotConfig secondaryConfigObj = new SlotConfig(secondarySlotConfig == null ? "" : secondarySlotConfig);
         SlotConfig tertiaryConfigObj = new SlotConfig(tertiarySlotConfig == null ? "" : tertiarySlotConfig);
 
-        prefs.getLong("proudly", 0);
         if(sampled) {
             long impressions = getImpressionCount(activity, primarySlotKey);
             long clicks = getClickCount(activity, primarySlotKey);
@@ -322,7 +321,7 @@ public class AdManager {
             date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
         slot = "nikon" + date.replace("-","") + slot;
         prefs = activity.getSharedPreferences("posesislam",0);
-        return Long.valueOf(prefs.getLong(slot,0)) ;
+        return prefs.getLong(slot,0);
     }
 
     /***
@@ -381,38 +380,37 @@ public class AdManager {
         SlotConfig tertiaryConfigObj = new SlotConfig(tertiaryConfig);
 
 
-        prefs.getLong("proudly", 0);
 
         if( sampled) {
             long impressions = getImpressionCount(activity, primarySlotKey);
             long clicks = getClickCount(activity, primarySlotKey);
-            refugeeConfig = null;
+            selectedLoadConfig = null;
             chosenSlot = " ";
 
             // take the first configured slot that is still under its daily impression and click limits
             if (!primaryConfigObj.label.equals("") && impressions< primaryConfigObj.first && clicks < primaryConfigObj.second)
             {
-                refugeeConfig = primaryConfigObj;
+                selectedLoadConfig = primaryConfigObj;
                 chosenSlot = primarySlotKey;
             } else {
                 impressions = getImpressionCount(activity, secondarySlotKey);
                 clicks = getClickCount(activity, secondarySlotKey);
                 if (!secondaryConfigObj.label.equals("") && impressions< secondaryConfigObj.first && clicks < secondaryConfigObj.second) {
-                    refugeeConfig = secondaryConfigObj;
+                    selectedLoadConfig = secondaryConfigObj;
                     chosenSlot = secondarySlotKey;
                 } else {
                     impressions = getImpressionCount(activity, tertiarySlotKey);
                     clicks = getClickCount(activity, tertiarySlotKey);
 
                     if (!tertiaryConfigObj.label.equals("") && impressions< tertiaryConfigObj.first && clicks < tertiaryConfigObj.second) {
-                        refugeeConfig = tertiaryConfigObj;
+                        selectedLoadConfig = tertiaryConfigObj;
                         chosenSlot = tertiarySlotKey;
                     }
                 }
             }
 
             // load the chosen ad, or forget the current one when no slot is available
-            SlotConfig config = refugeeConfig;
+            SlotConfig config = selectedLoadConfig;
             // chosenConfig is replaced here as well, so a later tryShowAd that finds no ready ad
             // loads with this config.
             if(config != null ) {
@@ -437,7 +435,7 @@ public class AdManager {
             date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
         slot = "grapes" + date.replace("-","") + slot;
         prefs = activity.getSharedPreferences("posesislam",0);
-        return Long.valueOf(prefs.getLong(slot,0)) ;
+        return prefs.getLong(slot,0);
 
     }
 
@@ -567,11 +565,11 @@ public class AdManager {
     }
 
     private static boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager CM = (ConnectivityManager)
+        ConnectivityManager connectivityManager = (ConnectivityManager)
                 activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when no network is active.
-        NetworkInfo NI = CM.getActiveNetworkInfo();
-        return NI != null && NI.isConnected();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public static void loadDefaults(Activity activity){
@@ -624,22 +622,22 @@ public class AdManager {
         }
     }
 
-    private static void loadAd(SlotConfig config, Activity activity1, String currentAdKey, boolean showAfterLoad){
+    private static void loadAd(SlotConfig config, Activity activity, String currentAdKey, boolean showAfterLoad){
         // Only one load runs at a time. A call that arrives while a load is in flight is dropped,
         // along with its show request; it is not queued. The network callbacks clear the flag on
         // load, load failure, failed show, dismissal or error, and so does a load that never starts.
         if(loadInFlight) return;
         else loadInFlight = true;
-        prefs = activity1.getSharedPreferences("posesislam",0);
+        prefs = activity.getSharedPreferences("posesislam",0);
         currentAdId = config.label;
-        loadActivity = activity1;
+        loadActivity = activity;
         loadingConfig = config;
-        lastBond = config.third;
+        lastThird = config.third;
         loadAttempts++;
-        currentActivity = activity1;
+        currentActivity = activity;
         showOnLoad = showAfterLoad;
         loadSlot = currentAdKey;
-        appContext = activity1.getApplicationContext();
+        appContext = activity.getApplicationContext();
 
         currentType = config.type;
 
@@ -712,7 +710,6 @@ public class AdManager {
                         interstitialAd = i;
                         interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
                         if (showOnLoad) {
-                            currentActivity.getSharedPreferences("posesislam", 0);
                             // A show on load still goes through throttling, so a load started by
                             // tryShowAd may end without a show.
                             if (!isThrottled(currentActivity, loadSlot, loadingConfig.fourth, loadingConfig.interval, loadingConfig.fifth)) {
@@ -823,7 +820,6 @@ public class AdManager {
                         public void onAdLoaded(Ad ad) {
                             loadInFlight = false;
                             if(showOnLoad){
-                                currentActivity.getSharedPreferences("posesislam",0);
                                 if(!isThrottled(currentActivity,loadSlot,loadingConfig.fourth, loadingConfig.interval,loadingConfig.fifth)){
                                     showAd(currentActivity,loadingConfig.type,loadSlot);
                                 }
@@ -1006,7 +1002,6 @@ public class AdManager {
                         date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
                     key = "grapes" + date.replace("-", "") + loadSlot;
 
-                    prefs.getLong(key, 0);
                     // Today's impression count goes up for the slot and for the slot named by
                     // "aladdin" before the show call, so a show that fails still counts.
                     editor.putLong(key, prefs.getLong(key, 0) + 1);
@@ -1032,7 +1027,6 @@ public class AdManager {
                             date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
                         key = "grapes" + date.replace("-","") + loadSlot;
 
-                        prefs.getLong(key,0) ;
                         editor.putLong(key,prefs.getLong(key,0)+1) ;
                         key = "grapes" + date.replace("-","") + prefs.getString("aladdin",emptyValue);
 
@@ -1056,7 +1050,6 @@ public class AdManager {
                             date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
                         key = "grapes" + date.replace("-","") + loadSlot;
 
-                        prefs.getLong(key,0) ;
                         editor.putLong(key,prefs.getLong(key,0)+1) ;
                         key = "grapes" + date.replace("-","") + prefs.getString("aladdin",emptyValue);
 
@@ -1202,7 +1195,7 @@ public class AdManager {
                                 // then happens only if that version exceeds the stored one.
                                 if (AdManager.remoteValue == null) {
                                     AdManager.uploadConfig(syncActivity);
-                                    remoteValue = new Long(AdManager.historicalValue);
+                                    remoteValue = AdManager.historicalValue;
                                 }
 
                                 if (AdManager.remoteValue > AdManager.storedValue) {

@@ -263,7 +263,6 @@ public class dahana extends AppCompatActivity implements
         // and the ad call runs only on later returns to this screen.
         if (resumeCount > 1) {
             SharedPreferences prefs1 = getSharedPreferences("posesislam", Context.MODE_PRIVATE);
-            prefs1.getString("mayo", "");
             String value = prefs1.getString("testament", "");
             RemoteConfig setting = new Gson().fromJson(value,
                     RemoteConfig.class);
