@@ -233,7 +233,6 @@ public class AdManager {
                                  String tertiarySlotKey,
                                  String tertiarySlotConfig
     ) {
-        SharedPreferences prefs = activity.getSharedPreferences("posesislam",0);
         currentActivity = activity;
         // A null config becomes an empty one. A slot with an empty label is never chosen.
         SlotConfig primaryConfigObj = new SlotConfig(primarySlotConfig == null ? "" : primarySlotConfig);
@@ -361,8 +360,6 @@ public class AdManager {
                                         String tertiarySlotConfig,
                                         boolean showWhenLoaded
     ) {
-        SharedPreferences prefs;
-        prefs = activity.getSharedPreferences("posesislam",0);
         // These values are kept in static fields so that the load-failure callbacks can repeat the
         // same selection after marking a slot as used up.
         AdManager.tertiaryConfig = tertiarySlotConfig;
